@@ -1,0 +1,4 @@
+package com.android.appstore.biz;
+
+public class AppHttpFloat {
+}
