@@ -269,7 +269,7 @@ public class AppMainActivity extends ListActivity {
 							&& lastItem == lastIndex) {
 						count1 = count1 + 16;
 						int currentPage = count1 / 16;
-						if (currentPage / 2 == 0) {
+						if (currentPage / 2 == 1) {
 							try {
 								appAdapter.notifyDataSetChanged();
 								listView1.setSelection(lastItem);

@@ -37,7 +37,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.appstore.biz.APPGalleryFlow;
+import com.android.appstore.biz.HttpUtil;
 import com.android.appstore.biz.AsyncImageLoader;
 import com.android.appstore.biz.MGallery;
 import com.android.appstore.biz.MTag;
@@ -335,7 +335,7 @@ public class AppSoftDetail extends Activity {
 											nick = preferences.getString("phone", null);
 											
 											if (nick != null) {
-												String apksoftname = data.price.substring(data.price.lastIndexOf("/")+1,data.price.lastIndexOf("."));
+												String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1,data.apkurl.lastIndexOf("."));
 												if (Environment.MEDIA_MOUNTED.equals(Environment
 														.getExternalStorageState())) {
 													updateDir = new File(
@@ -383,7 +383,7 @@ public class AppSoftDetail extends Activity {
 															}
 															Thread.sleep(2000);
 
-															if (downloadUpdateFile(data.price,
+															if (downloadUpdateFile(data.apkurl,
 																	updateFile,data.id) > 0) {
 																//通知服务器下载数量
 
@@ -392,8 +392,8 @@ public class AppSoftDetail extends Activity {
 																System.out.println(urlpath);
 																
 																
-																APPGalleryFlow.getContext(urlpath);
-																boolean resultbool = APPGalleryFlow.resultinfo ;//是否安装
+																HttpUtil.getContext(urlpath);
+																boolean resultbool = HttpUtil.resultinfo ;//是否安装
 																
 																
 																if(resultbool){
@@ -476,11 +476,11 @@ public class AppSoftDetail extends Activity {
 										  String urlpath = "http://pay.store.example/pay/client.do?method=downSoft&p="
                                       +p+"&s="+data.id;
 													System.out.println(urlpath);
-										  APPGalleryFlow.getContext(urlpath);
+										  HttpUtil.getContext(urlpath);
 										  
-											boolean resultbool = APPGalleryFlow.resultinfo ;
+											boolean resultbool = HttpUtil.resultinfo ;
 											 if(resultbool){
-												 String apksoftname = data.price.substring(data.price.lastIndexOf("/")+1,data.price.lastIndexOf("."));
+												 String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1,data.apkurl.lastIndexOf("."));
 												if (Environment.MEDIA_MOUNTED.equals(Environment
 														.getExternalStorageState())) {
 													updateDir = new File(
@@ -528,7 +528,7 @@ public class AppSoftDetail extends Activity {
 															}
 															Thread.sleep(2000);
 
-															if (downloadUpdateFile(data.price,
+															if (downloadUpdateFile(data.apkurl,
 																	updateFile,data.id) > 0) {
 																
 																	Uri uri = Uri

@@ -58,9 +58,9 @@ public class AppSoftDetailRegister extends Activity {
 				if(name.trim().length() ==0||pwd.trim().length() ==0){
 						Toast.makeText(AppSoftDetailRegister.this, "注册信息不全!", 3).show();
 				}else{
-					SharedPreferences settings = getSharedPreferences("LenovoUserInfo",
+					SharedPreferences settings = getSharedPreferences("UserInfo",
 							Activity.MODE_PRIVATE);
-					String nick = settings.getString("phone1", null);
+					String nick = settings.getString("phone", null);
 					if(nick != null){
 						String urlpath = "http://pay.example/pay/u.do?method=addForPIN&pin="+URLEncoder.encode(nick)+"&username="+URLEncoder.encode(name.trim())+"&password="+URLEncoder.encode(pwd.trim());
 						AppInternetUtil.getContext(urlpath);

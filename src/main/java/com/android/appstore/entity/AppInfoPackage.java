@@ -1,0 +1,4 @@
+package com.android.appstore.entity;
+
+public class AppInfoPackage {
+}

@@ -1,0 +1,5 @@
+package com.android.appstore.entity;
+
+public class ShareItemInfo {
+	public String appName = "";
+}

@@ -1,0 +1,8 @@
+package com.android.appstore.entity;
+
+public class ShoppingInfo {
+	public int id;
+	public String name;
+	public String price;
+	public String image;
+}
