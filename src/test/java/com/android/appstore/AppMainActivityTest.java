@@ -4,7 +4,6 @@ import static com.android.appstore.StoreRule.click;
 import static com.android.appstore.StoreRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellazo.sdk.ReadAccountInfo;
-
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -179,6 +176,5 @@ public class AppMainActivityTest {
 				+ "/Android/data/com.pellazo.sdk/PellaZoAccount.xml");
 		assertEquals("pid-7", account.pid);
 		assertEquals("13900000000", account.phoneNum);
-		assertNotNull(new File(Environment.getExternalStorageDirectory(), "Android/data/com.pellazo.sdk/PellaZoAccount.xml"));
 	}
 }
