@@ -100,6 +100,7 @@ public class AppMainActivity extends ListActivity {
 	private ReadAccountInfo readAccountInfo = null;
 	private String resultImage = "1";
 	Gallery gallery;
+	private Timer autoGallery;
 
 	/** Called when the activity is first created. */
 
@@ -127,7 +128,7 @@ public class AppMainActivity extends ListActivity {
 			}
 		};
 		// 延时2000ms 循环播放
-		Timer autoGallery = new Timer();
+		autoGallery = new Timer();
 		autoGallery.schedule(new TimerTask() {
 			int gallerypisition = 0;
 			public void run() {
@@ -195,6 +196,9 @@ public class AppMainActivity extends ListActivity {
 
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
+					if (appAdapter == null) {
+						return;
+					}
 					count1 = appAdapter.getCount();
 					int itemsLastIndex = count1 - 1;
 					int lastIndex = itemsLastIndex + 1;
@@ -262,6 +266,9 @@ public class AppMainActivity extends ListActivity {
 
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
+					if (appAdapter == null) {
+						return;
+					}
 					count1 = appAdapter.getCount();
 					int itemsLastIndex = count1 - 1;
 					int lastIndex = itemsLastIndex + 1;
@@ -299,6 +306,12 @@ public class AppMainActivity extends ListActivity {
 			tvInformation.setText("我的地盘 你做主 免费话费送不停");
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		autoGallery.cancel();
+		super.onDestroy();
 	}
 
 	public String checkAccount() {
@@ -461,9 +474,9 @@ public class AppMainActivity extends ListActivity {
 						if ("false".equals(result)) {
 							tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥0.0");
 						} else {
-							tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥"
-									+ Double.parseDouble(result));
-							if (result != null && result != "") {
+							if (result != null && !"".equals(result)) {
+								tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥"
+										+ Double.parseDouble(result));
 								Toast.makeText(
 										AppMainActivity.this,
 										" 您的账户金额："
@@ -489,13 +502,13 @@ public class AppMainActivity extends ListActivity {
 					String result = AppInternetUtil.resultinfo;
 
 					System.out.println(result);
-					Log.i("ddddddddddd", result);
+					Log.i("ddddddddddd", String.valueOf(result));
 					if ("false".equals(result)) {
 						tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥0.0");
 					} else {
-						tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥"
-								+ Double.parseDouble(result));
-						if (result != null && result != "") {
+						if (result != null && !"".equals(result)) {
+							tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥"
+									+ Double.parseDouble(result));
 							Toast.makeText(
 									AppMainActivity.this,
 									"您的账户金额：" + Double.parseDouble(result), 3)
@@ -569,10 +582,10 @@ public class AppMainActivity extends ListActivity {
 						+ URLEncoder.encode(nick.trim());
 				AppInternetUtil.getContext(urlpath);
 				String result = AppInternetUtil.resultinfo;
-				float jiage1 = Math.round(Float.parseFloat(result) * 100)
-						/ (float) 100;
-				tvBalance.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
-				if (result != null && result != "") {
+				if (result != null && !"".equals(result)) {
+					float jiage1 = Math.round(Float.parseFloat(result) * 100)
+							/ (float) 100;
+					tvBalance.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
 					Toast.makeText(AppMainActivity.this, "您的账户金额：" + jiage1, 3)
 							.show();
 				}

@@ -71,8 +71,8 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 					String urlpath = "http://pay.appstore.example/pay/u.do?method=totalPrice&p="+ URLEncoder.encode(nick.trim());
 					AppInternetUtil.getContext(urlpath);
 					result = AppInternetUtil.resultinfo;   
-					tv.setText("免费下载使用、轻松获得现金,累计现金:" + "¥"+(Double.parseDouble(result)));
-					if (result != null && result != "") {			
+					if (result != null && !"".equals(result)) {			
+						tv.setText("免费下载使用、轻松获得现金,累计现金:" + "¥"+(Double.parseDouble(result)));
 						Toast.makeText(AppSoftChilled.this, "您的账户金额：" + Double.parseDouble(result), 3).show();	
 					}	
 					m_appListView.setDividerHeight(1);
@@ -135,11 +135,11 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 						+ URLEncoder.encode(nick.trim());
 				AppInternetUtil.getContext(urlpath);
 				String result = AppInternetUtil.resultinfo;
-				// 保留小数后两位
-				float jiage1 = Math
-						.round(Float.parseFloat(result) * 100) / 100.0F;
-				tv.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
-				if (result != null && result != "") {
+				if (result != null && !"".equals(result)) {
+					// 保留小数后两位
+					float jiage1 = Math
+							.round(Float.parseFloat(result) * 100) / 100.0F;
+					tv.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
 					Toast.makeText(AppSoftChilled.this, "您的账户金额："// 提示用户的当前余额
 							+ jiage1, 3).show();
 				}

@@ -79,9 +79,9 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 							+ URLEncoder.encode(nick.trim());
 					AppInternetUtil.getContext(urlpath);
 					result = AppInternetUtil.resultinfo;
-					tv.setText("免费下载使用、轻松获得现金,累计现金:" + "¥"
-							+ (Double.parseDouble(result)));
-					if (result != null && result != "") {
+					if (result != null && !"".equals(result)) {
+						tv.setText("免费下载使用、轻松获得现金,累计现金:" + "¥"
+								+ (Double.parseDouble(result)));
 						Toast.makeText(
 								AppSoftConvertibility.this,
 								"您的账户金额："
@@ -134,6 +134,10 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 					+ URLEncoder.encode(nick.trim());
 			AppInternetUtil.getContext(urlpath);
 			String result = AppInternetUtil.resultinfo;
+			if (result == null || "".equals(result)) {
+				Toast.makeText(AppSoftConvertibility.this, "服务器请求超时！", 5).show();
+				return;
+			}
 			// 把页面的账户余额转化为double型
 			double result4 = Double.parseDouble(result.trim().toString());
 			// 把页面的商品价格转化为double型
@@ -228,11 +232,11 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 						+ URLEncoder.encode(nick.trim());
 				AppInternetUtil.getContext(urlpath);
 				String result = AppInternetUtil.resultinfo;
-				// 保留小数后两位
-				float jiage1 = Math
-						.round(Float.parseFloat(result) * 100) / 100.0F;
-				tv.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
-				if (result != null && result != "") {
+				if (result != null && !"".equals(result)) {
+					// 保留小数后两位
+					float jiage1 = Math
+							.round(Float.parseFloat(result) * 100) / 100.0F;
+					tv.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
 					Toast.makeText(AppSoftConvertibility.this, "您的账户金额："// 提示用户的当前余额
 							+ jiage1, 3).show();
 				}

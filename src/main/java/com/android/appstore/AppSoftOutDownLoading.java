@@ -92,9 +92,9 @@ public class AppSoftOutDownLoading extends ListActivity {
 					AppInternetUtil.getContext(urlpath);
 						  result = AppInternetUtil.resultinfo;
 			     
-			      double old=Double.parseDouble(result);
-					tv.setText("免费下载使用、轻松获得现金,累计现金:¥"+old);
-					if(result != null && result != ""){
+					if(result != null && !"".equals(result)){
+				      double old=Double.parseDouble(result);
+						tv.setText("免费下载使用、轻松获得现金,累计现金:¥"+old);
 						Toast.makeText(AppSoftOutDownLoading.this, "您的账户金额："+old, 3).show();
 					}
 					listView1.setDividerHeight(1);
@@ -138,9 +138,9 @@ public class AppSoftOutDownLoading extends ListActivity {
 				String urlpath ="http://pay.example/pay/u.do?method=totalPrice&p="+URLEncoder.encode(nick.trim());
 				AppInternetUtil.getContext(urlpath);
 				String result = AppInternetUtil.resultinfo;
-				float jiage1=Math.round(Float.parseFloat(result)*100)/100f;
-				tv.setText("免费下载,轻松获得现金,我的账户：¥"+jiage1);
-				if(result != null && result != ""){
+				if(result != null && !"".equals(result)){
+					float jiage1=Math.round(Float.parseFloat(result)*100)/100f;
+					tv.setText("免费下载,轻松获得现金,我的账户：¥"+jiage1);
 					Toast.makeText(AppSoftOutDownLoading.this, "您的账户金额："+jiage1, 3).show();
 				}
 			}else{

@@ -25,11 +25,14 @@ import android.widget.TextView;
 
 import com.pellazo.sdk.ReadAccountInfo;
 
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +91,31 @@ public class AppMainActivityTest {
 		assertEquals("您当前没有注册，没有现金，无法兑换话费！", ((TextView) home.findViewById(R.id.mutle)).getText().toString());
 		scrollToEnd(list);
 		assertEquals(18, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aServerThatDoesNotAnswerLeavesTheHomeStanding() throws Exception {
+		StoreRule.context().getSharedPreferences("Switc", 0).edit().putString("image", "1").commit();
+		StoreRule.setPhone(StoreRule.PHONE);
+		rule.store.stop();
+		AppMainActivity home = Robolectric.setupActivity(AppMainActivity.class);
+		ListView list = loadedList(home);
+		assertEquals(1, list.getAdapter().getCount());
+		scrollToEnd(list);
+		shadowOf(home).clickMenuItem(3);
+		StoreRule.writeAccount("13811112222");
+		loadedList(Robolectric.setupActivity(AppMainActivity.class));
+	}
+
+	@Test
+	public void closingTheHomeStopsTheBannerTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<AppMainActivity> home = Robolectric.buildActivity(AppMainActivity.class).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+		home.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The exchange centre, recent exchanges, downloaded-and-earned list, refresh menus and register. */
@@ -77,6 +79,23 @@ public class ExchangeTest {
 		AppSoftConvertibility centre = (AppSoftConvertibility) list.getContext();
 		shadowOf(centre).clickMenuItem(android.view.Menu.FIRST);
 		assertEquals("免费下载,轻松获得现金,我的账户：¥1.5", text(centre.getWindow().getDecorView(), R.id.mutle));
+	}
+
+	@Test
+	public void tabsStandWhenTheBalanceIsNotAnswered() throws Exception {
+		StoreRule.setPhone(PHONE);
+		ListView list = loadedTab("convert", AppSoftConvertibility.class);
+		rule.store.stop();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("服务器请求超时！", ShadowToast.getTextOfLatestToast());
+		Class<?>[] screens = { AppSoftConvertibility.class, AppSoftOutDownLoading.class, AppSoftChilled.class };
+		String[] tags = { "convert", "download", "chilled" };
+		for (int i = 0; i < tags.length; i++) {
+			Activity tab = StoreRule.startTab(tags[i], screens[i].asSubclass(Activity.class));
+			Dialog waiting = ShadowDialog.getLatestDialog();
+			waitFor(() -> !waiting.isShowing());
+			shadowOf(tab).clickMenuItem(android.view.Menu.FIRST);
+		}
 	}
 
 	@Test
