@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,15 +45,11 @@ import com.android.appstore.version.AppGlobal;
 import com.pellazo.sdk.ReadAccountInfo;
 import com.pellazo.sdk.WriteAccountInfo;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,15 +132,13 @@ public class AppSoftDetail extends Activity {
 		String[] arg = data.info.split(":") ; 
 		String s = arg[0] ; 
 		
-		String []file = arg[1].split(";") ; 
+		String []file = arg.length > 1 ? arg[1].split(";") : new String[0] ; 
 		
 	     mGallery = (MGallery) findViewById(R.id.softgallery); 
-	     final String[] galleryindex = {"http://pay.store.example/pay/util/upload/"+arg[0]+file[0], 
-	    		 "http://pay.store.example/pay/util/upload/"+arg[0]+file[1], 
-	    		 "http://pay.store.example/pay/util/upload/"+arg[0]+file[2], 
-	    		 "http://pay.store.example/pay/util/upload/"+arg[0]+file[3], 
-	    		 "http://pay.store.example/pay/util/upload/"+arg[0]+file[4], 
-	    		 "http://pay.store.example/pay/util/upload/"+arg[0]+file[5]}; 
+	     final String[] galleryindex = new String[file.length]; 
+	     for(int i = 0; i < file.length; ++i) { 
+	    	 galleryindex[i] = "http://pay.store.example/pay/util/upload/"+arg[0]+file[i]; 
+	     } 
 
 	     mTags = new MTag[galleryindex.length]; 
 	     
@@ -174,34 +165,15 @@ public class AppSoftDetail extends Activity {
 	      public View getView(int position,View convertview,ViewGroup parent) { 
 	       if(convertview==null){ 
 	        mImages = new ImageView(AppSoftDetail.this); 
-	        URL aURL; 
-
-
-	        try { 
-	         aURL = new URL(galleryindex[position]); 
-	         URLConnection conn = aURL.openConnection(); 
-	         conn.connect(); 
-	         InputStream is = conn.getInputStream(); 
-	         BufferedInputStream bis = new BufferedInputStream(is); 
-	         Bitmap bm =  BitmapFactory.decodeStream(bis); 
-	         
-	         int width = bm.getWidth(); 
-	         int height = bm.getHeight(); 
-	         Matrix matrix = new Matrix(); 
-	         matrix.postScale(0.5f, 0.5f); 
-	        Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true); 
-	         
-	         bis.close(); 
-	         is.close(); 
-	          
+	        final ImageView image = mImages; 
+	        // 截图在后台线程加载，加载失败时不显示图片
+	        imageLoader.loadDrawable(galleryindex[position], new AsyncImageLoader.ImageCallback() { 
+	         public void imageLoaded(Drawable imageDrawable, String imageUrl) { 
+	          image.setImageDrawable(imageDrawable); 
+	         } 
+	        }); 
 	         mImages.setTag(mTags[position]);       
-	         mImages.setImageBitmap(bm); 
 	         convertview = mImages; 
-	        } catch (MalformedURLException e) { 
-	         e.printStackTrace(); 
-	        } catch (IOException e) { 
-	         e.printStackTrace(); 
-	        } 
 	        mImages.setScaleType(ImageView.ScaleType.FIT_CENTER); 
 	        mImages.setLayoutParams(new Gallery.LayoutParams(260, 220)); 
 
@@ -335,7 +307,7 @@ public class AppSoftDetail extends Activity {
 											nick = preferences.getString("phone", null);
 											
 											if (nick != null) {
-												String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1,data.apkurl.lastIndexOf("."));
+												String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1).replaceAll("\\.[^.]*$", "");
 												if (Environment.MEDIA_MOUNTED.equals(Environment
 														.getExternalStorageState())) {
 													updateDir = new File(
@@ -354,7 +326,7 @@ public class AppSoftDetail extends Activity {
 														.getActivity(
 																AppSoftDetail.this,
 																data.id, updateIntent,
-																Intent.FLAG_ACTIVITY_NEW_TASK);
+																0);
 												updateNotification.icon = android.R.drawable.stat_sys_download;
 												updateNotification.tickerText = data.appName
 														+ "开始下载";
@@ -438,7 +410,7 @@ public class AppSoftDetail extends Activity {
 																	.setLatestEventInfo(
 																			AppSoftDetail.this,
 																			data.appName,
-																			"下载完成,点击安装。",
+																			"下载失败",
 																			updatePendingIntent);
 															updateNotificationManager
 																	.notify(data.id,
@@ -480,7 +452,7 @@ public class AppSoftDetail extends Activity {
 										  
 											boolean resultbool = HttpUtil.resultinfo ;
 											 if(resultbool){
-												 String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1,data.apkurl.lastIndexOf("."));
+												 String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1).replaceAll("\\.[^.]*$", "");
 												if (Environment.MEDIA_MOUNTED.equals(Environment
 														.getExternalStorageState())) {
 													updateDir = new File(
@@ -499,7 +471,7 @@ public class AppSoftDetail extends Activity {
 														.getActivity(
 																AppSoftDetail.this,
 																data.id, updateIntent,
-																Intent.FLAG_ACTIVITY_NEW_TASK);
+																0);
 												updateNotification.icon = android.R.drawable.stat_sys_download;
 												updateNotification.tickerText = data.appName
 														+ "开始下载";
@@ -572,7 +544,7 @@ public class AppSoftDetail extends Activity {
 																	.setLatestEventInfo(
 																			AppSoftDetail.this,
 																			data.appName,
-																			"下载完成,点击安装。",
+																			"下载失败",
 																			updatePendingIntent);
 															updateNotificationManager
 																	.notify(data.id,
@@ -710,7 +682,7 @@ public class AppSoftDetail extends Activity {
 
 					totalSize += readsize;
 					// 为了防止频繁的通知导致应用吃紧，百分比增加10才通知一次
-					if (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
+					if (updateTotalSize > 0 && (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
 						downloadCount += 10;
 
 						updateNotification.setLatestEventInfo(this, "正在下载", (int) (totalSize * 100 / updateTotalSize)

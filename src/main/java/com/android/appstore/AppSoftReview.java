@@ -52,7 +52,7 @@ public class AppSoftReview extends Activity {
 					System.out.println(urlpath);
 					HttpUtil.getContext(urlpath);
 					String result = AppInternetUtil.resultinfo;
-					if(result != null && result != ""){
+					if(result != null && !"".equals(result)){
 						Toast.makeText(AppSoftReview.this, "发送成功", 3).show();
 					}else{
 						Toast.makeText(AppSoftReview.this, "发送失败！", 3).show();

@@ -1,6 +1,7 @@
 package com.pellazo.sdk;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -24,13 +25,14 @@ public class ReadAccountInfo {
 	public ReadAccountInfo(String xmlFileName){
 		
 		 DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();      
+		 FileInputStream fis = null;
 		 try {
 			// 禁止DOCTYPE声明，防止外部实体注入；解析器不支持该特性时忽略
 			try {
 				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			} catch (ParserConfigurationException ignored) {
 			}
-			FileInputStream fis =new FileInputStream(xmlFileName);
+			fis =new FileInputStream(xmlFileName);
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document dt = db.parse(fis);
 			Element root =dt.getDocumentElement();
@@ -49,6 +51,13 @@ public class ReadAccountInfo {
 				}
 		} catch (Exception e) {
 			
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		 
 	}

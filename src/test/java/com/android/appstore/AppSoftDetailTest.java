@@ -5,7 +5,6 @@ import static com.android.appstore.StoreRule.click;
 import static com.android.appstore.StoreRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import com.android.appstore.biz.AppInternetUtil;
 import com.android.appstore.biz.HttpAppStore;
 import com.android.appstore.biz.MGallery;
 import com.android.appstore.biz.MTag;
+import com.android.appstore.entity.AppInfo;
 import com.android.appstore.version.AppGlobal;
 
 import java.io.File;
@@ -48,8 +48,12 @@ public class AppSoftDetailTest {
 
 	/** The detail of the first app, with the extra the home list gives it. */
 	private static AppSoftDetail detail() throws Exception {
+		return detail(HttpAppStore.getJSONLastAppInfo(1).get(0));
+	}
+
+	private static AppSoftDetail detail(AppInfo app) {
 		Bundle extras = new Bundle();
-		extras.putParcelable("newsBean", HttpAppStore.getJSONLastAppInfo(1).get(0));
+		extras.putParcelable("newsBean", app);
 		return Robolectric.buildActivity(AppSoftDetail.class, new Intent().putExtras(extras)).setup().get();
 	}
 
@@ -97,7 +101,8 @@ public class AppSoftDetailTest {
 		MGallery gallery = (MGallery) detail.findViewById(R.id.softgallery);
 		assertEquals(6, gallery.getAdapter().getCount());
 		for (int i = 0; i < 6; i++) {
-			assertNotNull(((ImageView) gallery.getAdapter().getView(i, null, gallery)).getDrawable());
+			ImageView screenshot = (ImageView) gallery.getAdapter().getView(i, null, gallery);
+			waitFor(() -> screenshot.getDrawable() != null);
 		}
 		View shot = gallery.getAdapter().getView(0, null, gallery);
 		MTag tag = (MTag) shot.getTag();
@@ -123,6 +128,31 @@ public class AppSoftDetailTest {
 		download(detail, DialogInterface.BUTTON_POSITIVE);
 		assertInstallerStarted(detail);
 		assertEquals("0.5", balance(PHONE));
+	}
+
+	@Test
+	public void fewerOrMissingScreenshotsStillShowTheDetail() throws Exception {
+		AppInfo app = HttpAppStore.getJSONLastAppInfo(1).get(0);
+		app.info = "shot/app1/:1.png;none.png";
+		MGallery gallery = (MGallery) detail(app).findViewById(R.id.softgallery);
+		assertEquals(2, gallery.getAdapter().getCount());
+		ImageView missing = (ImageView) gallery.getAdapter().getView(1, null, gallery);
+		assertTrue(missing.getTag() instanceof MTag);
+		app.info = "";
+		gallery = (MGallery) detail(app).findViewById(R.id.softgallery);
+		assertEquals(0, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDownloadThatFailsSaysSo() throws Exception {
+		StoreRule.writeAccount(PHONE);
+		StoreRule.setPhone(PHONE);
+		AppInfo app = HttpAppStore.getJSONLastAppInfo(1).get(0);
+		app.apkurl = app.apkurl.replace("app1.apk", "none.apk");
+		AppSoftDetail detail = detail(app);
+		download(detail, DialogInterface.BUTTON_POSITIVE);
+		NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> "下载失败".equals(String.valueOf(shadowOf(shadowOf(notifications).getNotification(1)).getContentText())));
 	}
 
 	@Test

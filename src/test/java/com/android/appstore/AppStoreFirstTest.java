@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -20,7 +23,12 @@ import com.android.appstore.download.AppSoftDownload;
 import com.android.appstore.version.AppGlobal;
 import com.android.appstore.version.AppStoreFirst;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,5 +93,51 @@ public class AppStoreFirstTest {
 		NotificationManager notifications = (NotificationManager) StoreRule.context().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> "下载完成,点击安装。".equals(String.valueOf(shadowOf(shadowOf(notifications).getNotification(0)).getContentText())));
 		assertTrue(apk.length() > 0);
+	}
+
+	private static Intent download(String appName, String apkurl) {
+		return new Intent().putExtra("appName", appName).putExtra("apkurl", apkurl);
+	}
+
+	@Test
+	public void aSecondDownloadLeavesTheFirstItsOwnFileAndName() throws Exception {
+		Intent first = download("天气通", "http://pay.store.example/pay/util/upload/apk/app1.apk");
+		AppSoftDownload service = Robolectric.buildService(AppSoftDownload.class, first).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(first, 0, 1));
+		StoreRule.waitForPosted();
+		service.onStartCommand(download("地图导航", "http://pay.store.example/pay/util/upload/apk/app9.apk"), 0, 2);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+
+		NotificationManager notifications = (NotificationManager) StoreRule.context().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = shadowOf(notifications).getNotification(0);
+		assertEquals("天气通", String.valueOf(shadowOf(done).getContentTitle()));
+		File dir = new File(Environment.getExternalStorageDirectory(), AppGlobal.downloadDir);
+		assertEquals(new File(dir, "app1.apk").getPath(), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
+		waitFor(() -> "地图导航".equals(String.valueOf(shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle())));
+		assertEquals(new File("stubs/store/upload/apk/app9.apk").length(), new File(dir, "app9.apk").length());
+	}
+
+	@Test
+	public void anUpdateServedWithoutALengthShowsNoNegativeProgress() throws Exception {
+		byte[] apk = Files.readAllBytes(Paths.get("stubs/store/upload/apk/appstore.apk"));
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		chunked.start();
+		try {
+			Intent update = download("手使客快送钱", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/appstore.apk");
+			AppSoftDownload service = Robolectric.buildService(AppSoftDownload.class, update).create().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			service.onStartCommand(update, 0, 1);
+			StoreRule.waitForPosted();
+			NotificationManager notifications = (NotificationManager) StoreRule.context().getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("0%", String.valueOf(shadowOf(shadowOf(notifications).getNotification(0)).getContentText()));
+		} finally {
+			chunked.stop(0);
+		}
 	}
 }

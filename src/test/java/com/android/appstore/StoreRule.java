@@ -92,6 +92,17 @@ public class StoreRule extends ExternalResource {
 		}
 	}
 
+	/** Waits, without running the main looper, until a background thread has posted to it. */
+	public static void waitForPosted() throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	public static void click(android.view.View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -40,30 +40,30 @@ public class AppSoftDownload extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			PendingIntent updatePendingIntent = null;
-			
+			updateRunnable download = (updateRunnable) msg.obj;
 			switch (msg.what) {
 			case DOWNLOAD_COMPLETE:
 				// 点击安装PendingIntent
-				Uri uri = Uri.fromFile(updateFile);
+				Uri uri = Uri.fromFile(download.updateFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 				updatePendingIntent = PendingIntent.getActivity(AppSoftDownload.this, 0, installIntent, 0);			
 				updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒				
-				updateNotification.setLatestEventInfo(AppSoftDownload.this, appName, "下载完成,点击安装。", updatePendingIntent);
+				updateNotification.setLatestEventInfo(AppSoftDownload.this, download.appName, "下载完成,点击安装。", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);				
 				// 停止服务
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			case DOWNLOAD_FAIL:				
 				// 下载失败
-				updateNotification.setLatestEventInfo(AppSoftDownload.this, appName, "下载失败", updatePendingIntent);
+				updateNotification.setLatestEventInfo(AppSoftDownload.this, download.appName, "下载失败", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);			
 				break;
 			default:
 				break;
 			}
 			
-			stopService(updateIntent);
+			stopSelf();
 		}
 		
 	};	
@@ -77,7 +77,7 @@ public class AppSoftDownload extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
        appName = intent.getStringExtra("appName");
        apkurl = intent.getStringExtra("apkurl");
-	   String apksoftname = apkurl.substring(apkurl.lastIndexOf("/") + 1, apkurl.lastIndexOf("."));
+	   String apksoftname = apkurl.substring(apkurl.lastIndexOf("/") + 1).replaceAll("\\.[^.]*$", "");
 	   if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		 // SD卡根目录
 		 updateDir = new File(Environment.getExternalStorageDirectory(),AppGlobal.downloadDir);
@@ -94,11 +94,17 @@ public class AppSoftDownload extends Service {
 	   updateNotification.setLatestEventInfo(this, appName, "0%", updatePendingIntent);	
 	   updateNotificationManager.notify(0, updateNotification);	// 发出通知
        new Thread(new updateRunnable()).start();	
-	   return super.onStartCommand(intent, flags, startId);
+	   // 被系统结束后重新启动时再次传入本次的intent
+	   return START_REDELIVER_INTENT;
 	}	
 
 	class updateRunnable implements Runnable {
-		Message message = updateHandler.obtainMessage();
+		Message message = updateHandler.obtainMessage(DOWNLOAD_COMPLETE, this);
+		// 本次下载的应用、地址和文件，之后开始的下载不会改变它们
+		String appName = AppSoftDownload.this.appName;
+		String apkurl = AppSoftDownload.this.apkurl;
+		File updateDir = AppSoftDownload.this.updateDir;
+		File updateFile = AppSoftDownload.this.updateFile;
 		public void run() {
 			message.what = DOWNLOAD_COMPLETE;
 			try {
@@ -158,8 +164,8 @@ public class AppSoftDownload extends Service {
 				fos.write(bytes, 0, readsize);
 				totalSize += readsize;
 				// 百分比增加10才通知一次
-				if (downloadCount == 0
-						|| (int) ((totalSize * 100) / updateTotalSize) - 10 > downloadCount) {
+				if (updateTotalSize > 0 && (downloadCount == 0
+						|| (int) ((totalSize * 100) / updateTotalSize) - 10 > downloadCount)) {
 					downloadCount += 10;
 					updateNotification.setLatestEventInfo(AppSoftDownload.this,
 							"正在下载", (int) (totalSize * 100 / updateTotalSize)
