@@ -58,9 +58,9 @@ import org.androidpn.client.ServiceManager;
  */
 public class AppMainActivity extends ListActivity {
 
-	private static final int DOWNLOAD_COMPLETE = 0;
-	private static final int DOWNLOAD_FAIL = 1;
-	private static final int NET_WIFI = 3;
+	private static final int NETWORK_CONNECTED = 0;
+	private static final int NETWORK_DISCONNECTED = 1;
+	private static final int NO_NETWORK = 3;
 	private TextView tvInformation;
 	private TextView tvBalance;
 	private int count1;
@@ -176,13 +176,13 @@ public class AppMainActivity extends ListActivity {
 				public void run() {
 					Message message = updateHandler.obtainMessage();
 					if (!AppGlobal.checkNetworkInfo(AppMainActivity.this)) {
-						message.what = DOWNLOAD_COMPLETE;
+						message.what = NETWORK_CONNECTED;
 						updateHandler.sendMessage(message);
 					} else if (!AppGlobal.checkNet(AppMainActivity.this)) {
-						message.what = NET_WIFI;
+						message.what = NO_NETWORK;
 						updateHandler.sendMessage(message);
 					} else {
-						message.what = DOWNLOAD_FAIL;
+						message.what = NETWORK_DISCONNECTED;
 						updateHandler.sendMessage(message);
 					}
 				}
@@ -247,13 +247,13 @@ public class AppMainActivity extends ListActivity {
 				public void run() {
 					Message message = updateHandler.obtainMessage();
 					if (!AppGlobal.checkNetworkInfo(AppMainActivity.this)) {
-						message.what = DOWNLOAD_COMPLETE;
+						message.what = NETWORK_CONNECTED;
 						updateHandler.sendMessage(message);
 					} else if (!AppGlobal.checkNet(AppMainActivity.this)) {
-						message.what = NET_WIFI;
+						message.what = NO_NETWORK;
 						updateHandler.sendMessage(message);
 					} else {
-						message.what = DOWNLOAD_FAIL;
+						message.what = NETWORK_DISCONNECTED;
 						updateHandler.sendMessage(message);
 					}
 				}
@@ -460,7 +460,7 @@ public class AppMainActivity extends ListActivity {
 	Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DOWNLOAD_COMPLETE:
+			case NETWORK_CONNECTED:
 				String pid = checkAccount();
 				if (pid == null) {
 					SharedPreferences sharedd = AppMainActivity.this
@@ -521,10 +521,10 @@ public class AppMainActivity extends ListActivity {
 
 				break;
 
-			case DOWNLOAD_FAIL:
+			case NETWORK_DISCONNECTED:
 				Toast.makeText(AppMainActivity.this, "服务器请求超时！", 5).show();
 				break;
-			case NET_WIFI:
+			case NO_NETWORK:
 				Toast.makeText(AppMainActivity.this, "服务器连接失败！", 5).show();
 			default:
 				break;

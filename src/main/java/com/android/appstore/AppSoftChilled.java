@@ -34,8 +34,8 @@ import java.util.Map;
  * 
  */
 public class AppSoftChilled extends ListActivity implements Runnable {
-	private static final int DOWNLOAD_COMPLETE = 0;
-	private static final int DOWNLOAD_FAIL = 1;
+	private static final int NETWORK_CONNECTED = 0;
+	private static final int NETWORK_DISCONNECTED = 1;
 	private LinearLayout linearLoading = null;
 	private TextView more = null;
 	private LinearLayout loading = null;
@@ -44,7 +44,7 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 	private AppChilledAdapter appchilledAdapter = null;
 	/** 等待提示框 */
 	private ProgressDialog myDialog = null;
-	private static final int NET_WIFI = 3;
+	private static final int NO_NETWORK = 3;
 	private TextView tv;
 	private TextView tv1;
 	String result = null;
@@ -65,7 +65,7 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DOWNLOAD_COMPLETE:
+			case NETWORK_CONNECTED:
 				String nick=getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("phone", null);
 				if (nick != null) {	
 					String urlpath = "http://pay.appstore.example/pay/u.do?method=totalPrice&p="+ URLEncoder.encode(nick.trim());
@@ -83,10 +83,10 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 					tv.setText("您当前没有注册，没有现金，无法兑换话费！");		
 				}	
 				break;
-			case DOWNLOAD_FAIL:
+			case NETWORK_DISCONNECTED:
 				Toast.makeText(AppSoftChilled.this, "服务器请求超时！", 5).show();
 				break;
-			case NET_WIFI:
+			case NO_NETWORK:
 				Toast.makeText(AppSoftChilled.this, "服务器连接失败！", 5).show();
 				break;
 			}
@@ -101,14 +101,14 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 			Thread.sleep(3000);
 			if (AppGlobal.checkNetworkInfo(this)) {
 				if (AppGlobal.checkNet(this)) {					
-					message.what = DOWNLOAD_FAIL;
+					message.what = NETWORK_DISCONNECTED;
 					updateHandler.sendMessage(message);
 				} else {					
-					message.what = NET_WIFI;
+					message.what = NO_NETWORK;
 					updateHandler.sendMessage(message);
 				}
 			} else {			
-				message.what = DOWNLOAD_COMPLETE;
+				message.what = NETWORK_CONNECTED;
 				updateHandler.sendMessage(message);
 			}
 		} catch (InterruptedException e) {

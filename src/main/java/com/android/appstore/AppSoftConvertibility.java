@@ -39,8 +39,8 @@ import java.util.Map;
  * 
  */
 public class AppSoftConvertibility extends ListActivity implements Runnable {
-	private static final int DOWNLOAD_COMPLETE = 0;
-	private static final int DOWNLOAD_FAIL = 1;
+	private static final int NETWORK_CONNECTED = 0;
+	private static final int NETWORK_DISCONNECTED = 1;
 	public static final int REFRESH = 0;
 	private LinearLayout linearLoading = null;
 	private TextView more = null;
@@ -71,7 +71,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DOWNLOAD_COMPLETE:
+			case NETWORK_CONNECTED:
 				String nick = getSharedPreferences("UserInfo",
 						Context.MODE_PRIVATE).getString("phone", null);
 				if (nick != null) {
@@ -95,7 +95,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 					tv.setText("您当前没有注册，没有现金，无法兑换话费！");
 				}
 				break;
-			case DOWNLOAD_FAIL:
+			case NETWORK_DISCONNECTED:
 				Toast.makeText(AppSoftConvertibility.this, "服务器请求超时！", 5).show();
 				break;
 			}
@@ -109,10 +109,10 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 		try {
 			Thread.sleep(3000);
 			if (AppGlobal.checkNetworkInfo(this)) {
-				message.what = DOWNLOAD_FAIL;
+				message.what = NETWORK_DISCONNECTED;
 				updateHandler.sendMessage(message);
 			} else {
-				message.what = DOWNLOAD_COMPLETE;
+				message.what = NETWORK_CONNECTED;
 				updateHandler.sendMessage(message);
 			}
 		} catch (InterruptedException e) {

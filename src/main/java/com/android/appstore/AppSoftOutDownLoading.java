@@ -40,8 +40,8 @@ public class AppSoftOutDownLoading extends ListActivity {
 	private AppLoadAdapter appdownAdapter = null;
 	private ProgressDialog myDialog = null;
 	String result = null;
-	private static final int DOWNLOAD_COMPLETE = 0;
-	private static final int DOWNLOAD_FAIL = 1;
+	private static final int NETWORK_CONNECTED = 0;
+	private static final int NETWORK_DISCONNECTED = 1;
 	private ListView listView1 = null;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,10 +60,10 @@ public class AppSoftOutDownLoading extends ListActivity {
 					Thread.sleep(3000);
 					/* 查看WIFI是否可用 */
 					if (!AppGlobal.checkNetworkInfo(AppSoftOutDownLoading.this)) {
-						message.what = DOWNLOAD_COMPLETE;
+						message.what = NETWORK_CONNECTED;
 						updateHandler.sendMessage(message);
 					} else {
-						message.what = DOWNLOAD_FAIL;
+						message.what = NETWORK_DISCONNECTED;
 						updateHandler.sendMessage(message);
 					}
 				} catch (InterruptedException e) {
@@ -81,8 +81,8 @@ public class AppSoftOutDownLoading extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case DOWNLOAD_COMPLETE:
-				// 无网络连接
+			case NETWORK_CONNECTED:
+				// 网络已连接
 				SharedPreferences settings = getSharedPreferences("UserInfo",
 						Activity.MODE_PRIVATE);
 			
@@ -105,7 +105,7 @@ public class AppSoftOutDownLoading extends ListActivity {
 					tv.setText("您当前没有注册，没有现金，无法兑换话费！");
 				}
 				break;
-			case DOWNLOAD_FAIL:
+			case NETWORK_DISCONNECTED:
 				android.widget.Toast.makeText(AppSoftOutDownLoading.this,
 						"服务器请求超时！", 5).show();
 				break;
