@@ -63,7 +63,7 @@ public class AppMainActivity extends ListActivity {
 	private static final int NO_NETWORK = 3;
 	private TextView tvInformation;
 	private TextView tvBalance;
-	private int count1;
+	private int itemCount;
 	// 初始化用于显示列表项对象的List数组对象
 	private List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 	private AppAdapter appAdapter = null;
@@ -130,17 +130,17 @@ public class AppMainActivity extends ListActivity {
 		// 延时2000ms 循环播放
 		autoGallery = new Timer();
 		autoGallery.schedule(new TimerTask() {
-			int gallerypisition = 0;
+			int galleryPosition = 0;
 			public void run() {
-				if (gallerypisition < 6) {
-					++gallerypisition;
+				if (galleryPosition < 6) {
+					++galleryPosition;
 				} else {
-					gallerypisition = 0;
+					galleryPosition = 0;
 				}
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle bundle = new Bundle();
+				bundle.putInt("pos", galleryPosition);
+				msg.setData(bundle);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			}
@@ -169,8 +169,8 @@ public class AppMainActivity extends ListActivity {
 		listView1.addFooterView(loadingLayout);
 		registerForContextMenu(listView1);
 
-		SharedPreferences shareddd = getSharedPreferences("Switc", 0);
-		String shareImage = shareddd.getString("image", null);
+		SharedPreferences switchSettings = getSharedPreferences("Switc", 0);
+		String shareImage = switchSettings.getString("image", null);
 		if (shareImage != null) {
 			new Thread(new Runnable() {
 				public void run() {
@@ -199,13 +199,13 @@ public class AppMainActivity extends ListActivity {
 					if (appAdapter == null) {
 						return;
 					}
-					count1 = appAdapter.getCount();
-					int itemsLastIndex = count1 - 1;
+					itemCount = appAdapter.getCount();
+					int itemsLastIndex = itemCount - 1;
 					int lastIndex = itemsLastIndex + 1;
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& lastItem == lastIndex) {
-						count1 = count1 + 16;
-						int currentPage = count1 / 16;
+						itemCount = itemCount + 16;
+						int currentPage = itemCount / 16;
 						if (currentPage / 2 == 1) {
 							try {
 								appAdapter.notifyDataSetChanged();
@@ -269,13 +269,13 @@ public class AppMainActivity extends ListActivity {
 					if (appAdapter == null) {
 						return;
 					}
-					count1 = appAdapter.getCount();
-					int itemsLastIndex = count1 - 1;
+					itemCount = appAdapter.getCount();
+					int itemsLastIndex = itemCount - 1;
 					int lastIndex = itemsLastIndex + 1;
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& lastItem == lastIndex) {
-						count1 = count1 + 16;
-						int currentPage = count1 / 16;
+						itemCount = itemCount + 16;
+						int currentPage = itemCount / 16;
 						if (currentPage / 2 == 1) {
 							try {
 								appAdapter.notifyDataSetChanged();
@@ -319,9 +319,9 @@ public class AppMainActivity extends ListActivity {
 
 		if (path != null) {
 			try {
-				File file1 = new File(path + SDK_PATH + "/"
+				File file = new File(path + SDK_PATH + "/"
 						+ "PellaZoAccount.xml");
-				if (file1.exists()) {
+				if (file.exists()) {
 					readAccountInfo = new ReadAccountInfo(path + SDK_PATH + "/"
 							+ "PellaZoAccount.xml");
 					if (readAccountInfo.pid != null) {
@@ -374,11 +374,11 @@ public class AppMainActivity extends ListActivity {
 		}
 	}
 
-	private AppAdapter getAdapter(int currendPage) {
+	private AppAdapter getAdapter(int currentPage) {
 		if (appAdapter == null) {
 			try {
 				appAdapter = new AppAdapter(this,
-						HttpAppStore.getJSONLastAppInfo(currendPage));
+						HttpAppStore.getJSONLastAppInfo(currentPage));
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (e.getMessage() != null) {
@@ -463,9 +463,9 @@ public class AppMainActivity extends ListActivity {
 			case NETWORK_CONNECTED:
 				String pid = checkAccount();
 				if (pid == null) {
-					SharedPreferences sharedd = AppMainActivity.this
+					SharedPreferences settings = AppMainActivity.this
 							.getSharedPreferences("UserInfo", 0);
-					String nick = sharedd.getString("phone", null);
+					String nick = settings.getString("phone", null);
 					if (nick != null) {
 						String urlpath = "http://billing.example/pay/u.do?method=totalPrice&p="
 								+ URLEncoder.encode(nick.trim());
@@ -493,16 +493,16 @@ public class AppMainActivity extends ListActivity {
 						tvBalance.setText("您当前没有注册，没有现金，无法兑换话费！");
 					}
 				} else {
-					SharedPreferences sharedd = AppMainActivity.this
+					SharedPreferences settings = AppMainActivity.this
 							.getSharedPreferences("UserInfo", 0);
-					sharedd.edit().putString("phone", pid).commit();
+					settings.edit().putString("phone", pid).commit();
 					String urlpath = "http://billing.example/pay/u.do?method=totalPrice&p="
 							+ URLEncoder.encode(pid.trim());
 					AppInternetUtil.getContext(urlpath);
 					String result = AppInternetUtil.resultinfo;
 
 					System.out.println(result);
-					Log.i("ddddddddddd", String.valueOf(result));
+					Log.i("AppMainActivity", String.valueOf(result));
 					if ("false".equals(result)) {
 						tvBalance.setText("免费下载使用、轻松获得现金,累计现金:¥0.0");
 					} else {
@@ -552,8 +552,8 @@ public class AppMainActivity extends ListActivity {
 		} else if (item.getItemId() == 2) {
 			LayoutInflater kefu = LayoutInflater.from(AppMainActivity.this);
 			final View kefuView = kefu.inflate(R.layout.kefu, null);
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setIcon(R.drawable.hongbaosoft)
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setIcon(R.drawable.hongbaosoft)
 					.setMessage(" 客服电话")
 					.setCancelable(false)
 					.setView(kefuView)
@@ -571,22 +571,22 @@ public class AppMainActivity extends ListActivity {
 								}
 							});
 
-			AlertDialog a1 = builder1.create();
-			a1.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 		} else if (item.getItemId() == 3) {
-			SharedPreferences sharedd = AppMainActivity.this
+			SharedPreferences settings = AppMainActivity.this
 					.getSharedPreferences("UserInfo", 0);
-			String nick = sharedd.getString("phone", null);
+			String nick = settings.getString("phone", null);
 			if (nick != null) {
 				String urlpath = "http://billing.example/pay/u.do?method=totalPrice&p="
 						+ URLEncoder.encode(nick.trim());
 				AppInternetUtil.getContext(urlpath);
 				String result = AppInternetUtil.resultinfo;
 				if (result != null && !"".equals(result)) {
-					float jiage1 = Math.round(Float.parseFloat(result) * 100)
+					float balance = Math.round(Float.parseFloat(result) * 100)
 							/ (float) 100;
-					tvBalance.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
-					Toast.makeText(AppMainActivity.this, "您的账户金额：" + jiage1, 3)
+					tvBalance.setText("免费下载,轻松获得现金,我的账户：¥" + balance);
+					Toast.makeText(AppMainActivity.this, "您的账户金额：" + balance, 3)
 							.show();
 				}
 			} else {
