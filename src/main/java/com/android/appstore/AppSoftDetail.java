@@ -73,7 +73,7 @@ public class AppSoftDetail extends Activity {
 	private TextView title = null;
 	private TextView resource = null;
 	private TextView txtSize = null;
-	private TextView CopyRightTxt = null;
+	private TextView txtVersion = null;
 	private TextView txtDownload = null;
 	private TextView author=null;
 	private Gallery gallery = null;
@@ -105,7 +105,7 @@ public class AppSoftDetail extends Activity {
 	private String pid=null;
 	private WriteAccountInfo writeAccountInfo=null;
 	private ReadAccountInfo readAccountInfo=null;
-	ArrayList<ShareItemInfo> appListqq = new ArrayList<ShareItemInfo>();
+	ArrayList<ShareItemInfo> installedApps = new ArrayList<ShareItemInfo>();
 	public String nick=null;
 	
 	@Override
@@ -122,7 +122,7 @@ public class AppSoftDetail extends Activity {
 		title = (TextView) findViewById(R.id.tvSoftName);
 		resource = (TextView) findViewById(R.id.jishiyingyong);
 		txtSize = (TextView) findViewById(R.id.tvdaxiao);
-		CopyRightTxt = (TextView) findViewById(R.id.banben);
+		txtVersion = (TextView) findViewById(R.id.banben);
 		txtDownload = (TextView) findViewById(R.id.downloadnumber);
 		author=(TextView) findViewById(R.id.author);
 		
@@ -135,14 +135,14 @@ public class AppSoftDetail extends Activity {
 		String []file = arg.length > 1 ? arg[1].split(";") : new String[0] ; 
 		
 	     mGallery = (MGallery) findViewById(R.id.softgallery); 
-	     final String[] galleryindex = new String[file.length]; 
+	     final String[] galleryUrls = new String[file.length]; 
 	     for(int i = 0; i < file.length; ++i) { 
-	    	 galleryindex[i] = "http://pay.store.example/pay/util/upload/"+arg[0]+file[i]; 
+	    	 galleryUrls[i] = "http://pay.store.example/pay/util/upload/"+arg[0]+file[i]; 
 	     } 
 
-	     mTags = new MTag[galleryindex.length]; 
+	     mTags = new MTag[galleryUrls.length]; 
 	     
-	     for(int i = 0; i < galleryindex.length; ++i) { 
+	     for(int i = 0; i < galleryUrls.length; ++i) { 
 	      mTags[i] = new MTag(mGallery); 
 	     } 
 
@@ -159,7 +159,7 @@ public class AppSoftDetail extends Activity {
 	      } 
 
 	      public int getCount() { 
-	       return galleryindex.length; 
+	       return galleryUrls.length; 
 	      } 
 	      
 	      public View getView(int position,View convertview,ViewGroup parent) { 
@@ -167,7 +167,7 @@ public class AppSoftDetail extends Activity {
 	        mImages = new ImageView(AppSoftDetail.this); 
 	        final ImageView image = mImages; 
 	        // 截图在后台线程加载，加载失败时不显示图片
-	        imageLoader.loadDrawable(galleryindex[position], new AsyncImageLoader.ImageCallback() { 
+	        imageLoader.loadDrawable(galleryUrls[position], new AsyncImageLoader.ImageCallback() { 
 	         public void imageLoaded(Drawable imageDrawable, String imageUrl) { 
 	          image.setImageDrawable(imageDrawable); 
 	         } 
@@ -193,7 +193,7 @@ public class AppSoftDetail extends Activity {
 
 		title.setText(data.appName + "V" + data.version);
 		txtSize.setText("大小:" + data.appSize+ "KB");
-		CopyRightTxt.setText("版本:" + data.version);
+		txtVersion.setText("版本:" + data.version);
 		tvDetail.setText(data.picture);
 		txtDownload.setText("下载量:" + data.currentPage);
 		author.setText("作者："+data.author);
@@ -207,16 +207,16 @@ public class AppSoftDetail extends Activity {
 
 		btnReview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String mm = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("phone", null);
+				String phone = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("phone", null);
 				
-				if(mm==null){
+				if(phone==null){
 					showDialog("您当前没有注册，不能进行评论！");
 				}else{
 					Intent b = new Intent(); 
 					b.setClass(AppSoftDetail.this,
 							com.android.appstore.AppSoftReview.class);
 					b.putExtra("id",data.id+"");
-					b.putExtra("sid", mm);
+					b.putExtra("sid", phone);
 					b.putExtra("name", data.appName);
 					startActivity(b);
 					finish();
@@ -229,9 +229,9 @@ public class AppSoftDetail extends Activity {
 			public void onClick(View v) {
              
 				
-				String mm = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("phone", null);
+				String phone = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("phone", null);
 				
-				if(mm==null){
+				if(phone==null){
 					showDialog("您当前没有注册，不能进行问题反馈！");
 				}else{
 				Intent d = new Intent(); 
@@ -252,13 +252,13 @@ public class AppSoftDetail extends Activity {
 			public void onClick(View v) {
 				LayoutInflater factory = LayoutInflater
 						.from(AppSoftDetail.this);
-				final View v3 = factory.inflate(R.layout.app_downxml, null);
-				TextView view = (TextView) v3.findViewById(R.id.tvShuoMing);
+				final View downView = factory.inflate(R.layout.app_downxml, null);
+				TextView view = (TextView) downView.findViewById(R.id.tvShuoMing);
 				AlertDialog.Builder builder = new AlertDialog.Builder(AppSoftDetail.this);
 				builder.setIcon(R.drawable.plugin_1026)
 						.setMessage("         手使客--快送钱")
 						.setCancelable(false)
-						.setView(v3)
+						.setView(downView)
 						.setPositiveButton("赚   钱",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
@@ -275,13 +275,13 @@ public class AppSoftDetail extends Activity {
 															getPackageManager())
 													.toString();
 											if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-												appListqq.add(tmpInfo);
+												installedApps.add(tmpInfo);
 											}
 
 										}
 										String appLabel = null;
-										for (int i = 0; i < appListqq.size(); i++) {
-											appLabel = appListqq.get(i).appName
+										for (int i = 0; i < installedApps.size(); i++) {
+											appLabel = installedApps.get(i).appName
 													.toString();
 											if (appLabel.equals(data.appName)) {
 												break;
@@ -293,9 +293,9 @@ public class AppSoftDetail extends Activity {
 													"此软件已经安装，不能下载！", 10)
 													.show();
 										} else {
-											  String count=checkAccount();
+											  String pid=checkAccount();
 											  
-											  if(count==null){
+											  if(pid==null){
 												  
 												  Intent say=new Intent();
 													say.setClass(getApplicationContext(),
@@ -574,8 +574,8 @@ public class AppSoftDetail extends Activity {
 										dialog.cancel();
 									}
 								});
-				AlertDialog a2 = builder.create();
-				a2.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 
 			}
 
@@ -584,11 +584,11 @@ public class AppSoftDetail extends Activity {
 		ClickCommand.setOnClickListener(new View.OnClickListener() {
 
 		public void onClick(View v) {
-				Intent in1 = new Intent();
-				in1.setClass(AppSoftDetail.this,
+				Intent intent = new Intent();
+				intent.setClass(AppSoftDetail.this,
 						com.android.appstore.AppSoftWareReview.class);
-				in1.putExtra("id", data.id);
-				startActivity(in1);
+				intent.putExtra("id", data.id);
+				startActivity(intent);
 
 			}
 
@@ -756,8 +756,8 @@ public class AppSoftDetail extends Activity {
 			{
 				if ((position!=0) && (position!=4)) 
 				{
-					AnimationSet animatino=new AnimationSet(true);
-					if (manimationSet!=null&&manimationSet!=animatino) 
+					AnimationSet animation=new AnimationSet(true);
+					if (manimationSet!=null&&manimationSet!=animation) 
 					{
 						ScaleAnimation scaleAnimation=new ScaleAnimation(2f,0.5f,2f,0.5f,
 								ScaleAnimation.RELATIVE_TO_SELF,0.5f,
@@ -773,11 +773,11 @@ public class AppSoftDetail extends Activity {
 							ScaleAnimation.RELATIVE_TO_SELF,0.5f);
 					scaleAnimation.setDuration(1000);
 					
-					animatino.addAnimation(scaleAnimation);
-					animatino.setFillAfter(true);
+					animation.addAnimation(scaleAnimation);
+					animation.setFillAfter(true);
 					
-					view.startAnimation(animatino);
-					manimationSet=animatino;
+					view.startAnimation(animation);
+					manimationSet=animation;
 				}else if (manimationSet!=null) {
 					manimationSet.setFillAfter(false);
 				}
