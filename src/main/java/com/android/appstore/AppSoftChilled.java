@@ -137,11 +137,11 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 				String result = AppInternetUtil.resultinfo;
 				if (result != null && !"".equals(result)) {
 					// 保留小数后两位
-					float jiage1 = Math
+					float balance = Math
 							.round(Float.parseFloat(result) * 100) / 100.0F;
-					tv.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
+					tv.setText("免费下载,轻松获得现金,我的账户：¥" + balance);
 					Toast.makeText(AppSoftChilled.this, "您的账户金额："// 提示用户的当前余额
-							+ jiage1, 3).show();
+							+ balance, 3).show();
 				}
 			} else {
 				Toast.makeText(AppSoftChilled.this, "您当前还没有注册！", 3).show();
@@ -188,22 +188,22 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 				TextView appName = (TextView) v
 						.findViewById(R.id.Name_down_chill);
 				appName.setText(appUnit.SoftName);
-				TextView appSize = (TextView) v
+				TextView price = (TextView) v
 						.findViewById(R.id.price_down_chill);
-				appSize.setText("消费：¥" + appUnit.SoftPrice);
-				TextView appConvertibity = (TextView) v
+				price.setText("消费：¥" + appUnit.SoftPrice);
+				TextView time = (TextView) v
 						.findViewById(R.id.app_time_down_chill);
 				// 只显示日期部分
 				String s =appUnit.data;
 				String[] arg=s.split(" ");
-				String  fileHead = arg[0]; 		
-				appConvertibity.setText("时间：" + fileHead);
+				String  date = arg[0]; 		
+				time.setText("时间：" + date);
 				
 				// 分享时使用本行对应的记录
 				final ChilledSoftInfo sharedUnit = appUnit;
-				Button appConvertibityshare = (Button) v
+				Button share = (Button) v
 						.findViewById(R.id.app_time_share_chill);		
-				appConvertibityshare
+				share
 				.setOnClickListener(new Button.OnClickListener() {
 				Intent intent;
 				@Override

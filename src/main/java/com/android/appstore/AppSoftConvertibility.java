@@ -47,7 +47,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 	private LinearLayout loading = null;
 	private ListView m_appListView = null;
 	/** 列表适配器 */
-	private AppAdapter1 appAdapter = null;
+	private ShoppingAdapter appAdapter = null;
 	/** 等待提示框 */
 	private ProgressDialog myDialog = null;
 	private String result = null;
@@ -124,11 +124,11 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		ShoppingInfo newsBean = (ShoppingInfo) v.getTag();
+		ShoppingInfo commodity = (ShoppingInfo) v.getTag();
 		String nick = getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
 				.getString("phone", null);
 		if (nick == null) {
-			showDialog1("您当前没有注册，不能兑换话费！");
+			showSayDialog("您当前没有注册，不能兑换话费！");
 		} else {
 			String urlpath = "http://pay.appstore.example/pay/u.do?method=totalPrice&p="
 					+ URLEncoder.encode(nick.trim());
@@ -139,34 +139,34 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 				return;
 			}
 			// 把页面的账户余额转化为double型
-			double result4 = Double.parseDouble(result.trim().toString());
+			double balance = Double.parseDouble(result.trim().toString());
 			// 把页面的商品价格转化为double型
-			double result5 = Double.parseDouble(newsBean.price.trim()
+			double price = Double.parseDouble(commodity.price.trim()
 					.toString());
 			// 比较金额的大小，金额大于账户余额则不能兑换话费
-			if (result5 > result4) {
-				showDialog3("您当前余额不足，不能兑换话费！");
+			if (price > balance) {
+				showBalanceDialog("您当前余额不足，不能兑换话费！");
 			} else {
 				// 通过电话号码和商品id进行商品的兑换
-				String urlpath1 = "http://pay.appstore.example/pay/shop.do?method=changeCommodity&p="
-						+ URLEncoder.encode(nick.trim()) + "&c=" + newsBean.id;
-				System.out.println(urlpath1);
-				HttpUtil.getContext(urlpath1);
+				String exchangeUrl = "http://pay.appstore.example/pay/shop.do?method=changeCommodity&p="
+						+ URLEncoder.encode(nick.trim()) + "&c=" + commodity.id;
+				System.out.println(exchangeUrl);
+				HttpUtil.getContext(exchangeUrl);
 				boolean result1 = HttpUtil.resultinfo;
 				// 判断 result1返回值真或者假。如果为真则显示兑换成功，为假则兑换失败，余额不足
 				if (result1) {
 					showDialog("兑换成功，请等候短信提示!");
 				} else {
-					showDialog2("兑换失败，您的余额不足");
+					showFailDialog("兑换失败，您的余额不足");
 				}
 			}
 		}
 	}
 
-	private AppAdapter1 getAdapter() {
+	private ShoppingAdapter getAdapter() {
 		if (appAdapter == null) {
 			try {
-				appAdapter = new AppAdapter1(this,
+				appAdapter = new ShoppingAdapter(this,
 						HttpAppStore.getJSONLastShoppingInfo());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,11 +175,11 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 		return appAdapter;
 	}
 
-	public class AppAdapter1 extends ArrayAdapter<ShoppingInfo> {
+	public class ShoppingAdapter extends ArrayAdapter<ShoppingInfo> {
 		private AsyncImageLoader imageLoader = new AsyncImageLoader();
 		private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 
-		public AppAdapter1(Activity activity, List<ShoppingInfo> newsList) {
+		public ShoppingAdapter(Activity activity, List<ShoppingInfo> newsList) {
 			super(activity, 0, newsList);
 		}
 
@@ -194,11 +194,11 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 				v.setTag(appUnit);
 				TextView appName = (TextView) v.findViewById(R.id.Name);
 				appName.setText(appUnit.name);
-				TextView appSize = (TextView) v.findViewById(R.id.price);
-				appSize.setText("价格:¥" + appUnit.price);
+				TextView price = (TextView) v.findViewById(R.id.price);
+				price.setText("价格:¥" + appUnit.price);
 				ImageView view = (ImageView) v.findViewById(R.id.app_jifen);
 
-				final ImageView app = (ImageView) v
+				final ImageView image = (ImageView) v
 						.findViewById(R.id.connbilityimage);
 				imageLoader.loadDrawable(appUnit.image,
 						new AsyncImageLoader.ImageCallback() {
@@ -206,7 +206,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								app.setImageDrawable(imageDrawable);
+								image.setImageDrawable(imageDrawable);
 							}
 						});
 				viewMap.put(position, v);
@@ -234,11 +234,11 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 				String result = AppInternetUtil.resultinfo;
 				if (result != null && !"".equals(result)) {
 					// 保留小数后两位
-					float jiage1 = Math
+					float balance = Math
 							.round(Float.parseFloat(result) * 100) / 100.0F;
-					tv.setText("免费下载,轻松获得现金,我的账户：¥" + jiage1);
+					tv.setText("免费下载,轻松获得现金,我的账户：¥" + balance);
 					Toast.makeText(AppSoftConvertibility.this, "您的账户金额："// 提示用户的当前余额
-							+ jiage1, 3).show();
+							+ balance, 3).show();
 				}
 			} else {
 				Toast.makeText(AppSoftConvertibility.this, "您当前还没有注册！", 3).show();
@@ -265,7 +265,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 		alert.show();
 	}
 
-	private void showDialog3(String msg) {
+	private void showBalanceDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				AppSoftConvertibility.this);
 		builder.setMessage(msg).setCancelable(false).setPositiveButton("确定",
@@ -278,7 +278,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 		alert.show();
 	}
 
-	private void showDialog2(String msg) {
+	private void showFailDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				AppSoftConvertibility.this);
 		builder.setMessage(msg).setCancelable(false).setPositiveButton("确定",
@@ -291,7 +291,7 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 		alert.show();
 	}
 
-	private void showDialog1(String msg) {
+	private void showSayDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				AppSoftConvertibility.this);
 		builder.setMessage(msg).setCancelable(false).setPositiveButton("确定",

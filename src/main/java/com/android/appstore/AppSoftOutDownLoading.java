@@ -93,9 +93,9 @@ public class AppSoftOutDownLoading extends ListActivity {
 						  result = AppInternetUtil.resultinfo;
 			     
 					if(result != null && !"".equals(result)){
-				      double old=Double.parseDouble(result);
-						tv.setText("免费下载使用、轻松获得现金,累计现金:¥"+old);
-						Toast.makeText(AppSoftOutDownLoading.this, "您的账户金额："+old, 3).show();
+				      double balance=Double.parseDouble(result);
+						tv.setText("免费下载使用、轻松获得现金,累计现金:¥"+balance);
+						Toast.makeText(AppSoftOutDownLoading.this, "您的账户金额："+balance, 3).show();
 					}
 					listView1.setDividerHeight(1);
 					listView1.setAdapter(getAdapter());
@@ -139,9 +139,9 @@ public class AppSoftOutDownLoading extends ListActivity {
 				AppInternetUtil.getContext(urlpath);
 				String result = AppInternetUtil.resultinfo;
 				if(result != null && !"".equals(result)){
-					float jiage1=Math.round(Float.parseFloat(result)*100)/100f;
-					tv.setText("免费下载,轻松获得现金,我的账户：¥"+jiage1);
-					Toast.makeText(AppSoftOutDownLoading.this, "您的账户金额："+jiage1, 3).show();
+					float balance=Math.round(Float.parseFloat(result)*100)/100f;
+					tv.setText("免费下载,轻松获得现金,我的账户：¥"+balance);
+					Toast.makeText(AppSoftOutDownLoading.this, "您的账户金额："+balance, 3).show();
 				}
 			}else{
 				Toast.makeText(this, "您当前还没有注册！", 3).show();
@@ -194,20 +194,20 @@ public class AppSoftOutDownLoading extends ListActivity {
 			TextView appName = (TextView) v.findViewById(R.id.Name_down);
 			appName.setText(appUnit.SoftName);
 
-			TextView appSize = (TextView) v.findViewById(R.id.price_down);
+			TextView time = (TextView) v.findViewById(R.id.price_down);
 
 			String a[] = appUnit.time.split(" ");
-			String fileHead = a[0];
+			String date = a[0];
 
-			appSize.setText("时间:" + fileHead);
+			time.setText("时间:" + date);
 
-			TextView appConvertibity = (TextView) v
+			TextView price = (TextView) v
 					.findViewById(R.id.app_time_down);
 			float jiage = Math.round(Float.parseFloat(appUnit.price) * 100) / 100f;
-			appConvertibity.setText("赚取：¥"+jiage);
+			price.setText("赚取：¥"+jiage);
 			
-			Button appConvertibity1 = (Button) v.findViewById(R.id.app_time_share);
-			appConvertibity1.setOnClickListener(new View.OnClickListener() {
+			Button share = (Button) v.findViewById(R.id.app_time_share);
+			share.setOnClickListener(new View.OnClickListener() {
 				Intent intent;
 				@Override
 				public void onClick(View v) {
