@@ -169,7 +169,7 @@ public class AppMainActivity extends ListActivity {
 		listView1.addFooterView(loadingLayout);
 		registerForContextMenu(listView1);
 
-		SharedPreferences switchSettings = getSharedPreferences("Switc", 0);
+		SharedPreferences switchSettings = getSharedPreferences("Switc", MODE_PRIVATE);
 		String shareImage = switchSettings.getString("image", null);
 		if (shareImage != null) {
 			new Thread(new Runnable() {
@@ -227,7 +227,7 @@ public class AppMainActivity extends ListActivity {
 							}
 						} else {
 							listView1.removeFooterView(loadingLayout);
-							Toast.makeText(AppMainActivity.this, "数据全部加载完!", 1)
+							Toast.makeText(AppMainActivity.this, "数据全部加载完!", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -241,7 +241,7 @@ public class AppMainActivity extends ListActivity {
 			swit.setClass(getApplicationContext(), AppSwitchViewActivtiy.class);
 			startActivity(swit);
 
-			SharedPreferences sp = getSharedPreferences("Switc", 0);
+			SharedPreferences sp = getSharedPreferences("Switc", MODE_PRIVATE);
 			sp.edit().putString("image", resultImage).commit();
 			new Thread(new Runnable() {
 				public void run() {
@@ -296,7 +296,7 @@ public class AppMainActivity extends ListActivity {
 							}
 						} else {
 							listView1.removeFooterView(loadingLayout);
-							Toast.makeText(AppMainActivity.this, "数据全部加载完!", 1)
+							Toast.makeText(AppMainActivity.this, "数据全部加载完!", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -464,7 +464,7 @@ public class AppMainActivity extends ListActivity {
 				String pid = checkAccount();
 				if (pid == null) {
 					SharedPreferences settings = AppMainActivity.this
-							.getSharedPreferences("UserInfo", 0);
+							.getSharedPreferences("UserInfo", MODE_PRIVATE);
 					String nick = settings.getString("phone", null);
 					if (nick != null) {
 						String urlpath = "http://billing.example/pay/u.do?method=totalPrice&p="
@@ -494,7 +494,7 @@ public class AppMainActivity extends ListActivity {
 					}
 				} else {
 					SharedPreferences settings = AppMainActivity.this
-							.getSharedPreferences("UserInfo", 0);
+							.getSharedPreferences("UserInfo", MODE_PRIVATE);
 					settings.edit().putString("phone", pid).commit();
 					String urlpath = "http://billing.example/pay/u.do?method=totalPrice&p="
 							+ URLEncoder.encode(pid.trim());
@@ -534,10 +534,10 @@ public class AppMainActivity extends ListActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, "送钱主页").setIcon(R.drawable.plugin_1026);
-		menu.add(0, 2, 2, "客服电话").setIcon(R.drawable.ne);
-		menu.add(0, 3, 3, "刷  新").setIcon(R.drawable.random);
-		menu.add(0, 4, 4, "软件反馈").setIcon(R.drawable.fankui);
+		menu.add(Menu.NONE, 1, 1, "送钱主页").setIcon(R.drawable.plugin_1026);
+		menu.add(Menu.NONE, 2, 2, "客服电话").setIcon(R.drawable.ne);
+		menu.add(Menu.NONE, 3, 3, "刷  新").setIcon(R.drawable.random);
+		menu.add(Menu.NONE, 4, 4, "软件反馈").setIcon(R.drawable.fankui);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -575,7 +575,7 @@ public class AppMainActivity extends ListActivity {
 			alert.show();
 		} else if (item.getItemId() == 3) {
 			SharedPreferences settings = AppMainActivity.this
-					.getSharedPreferences("UserInfo", 0);
+					.getSharedPreferences("UserInfo", MODE_PRIVATE);
 			String nick = settings.getString("phone", null);
 			if (nick != null) {
 				String urlpath = "http://billing.example/pay/u.do?method=totalPrice&p="

@@ -667,7 +667,7 @@ public class AppSoftDetail extends Activity {
 				
 				updateTotalSize = httpConnection.getContentLength();
 
-				if (httpConnection.getResponseCode() == 404) {
+				if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 					throw new Exception("fail!");
 				}
 				is = httpConnection.getInputStream();
