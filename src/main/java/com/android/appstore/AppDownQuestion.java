@@ -49,7 +49,6 @@ public class AppDownQuestion extends Activity {
 						Pattern p = Pattern.compile("[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+", Pattern.CASE_INSENSITIVE);      
 				        Matcher m = p.matcher(strEmail);     
 				        System.out.println( m.matches());     
-				        new EMailManager();
 				        // The body is the typed content, then ",联系方式：" and the contact, so both
 				        // fields reach the email view together.
 				        res = EMailManager.openEmailView(AppDownQuestion.this,

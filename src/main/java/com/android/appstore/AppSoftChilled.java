@@ -194,8 +194,7 @@ public class AppSoftChilled extends ListActivity implements Runnable {
 				TextView time = (TextView) v
 						.findViewById(R.id.app_time_down_chill);
 				// 只显示日期部分
-				String s =appUnit.data;
-				String[] arg=s.split(" ");
+				String[] arg=appUnit.data.split(" ");
 				String  date = arg[0]; 		
 				time.setText("时间：" + date);
 				

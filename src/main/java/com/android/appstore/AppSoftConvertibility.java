@@ -139,10 +139,9 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 				return;
 			}
 			// 把页面的账户余额转化为double型
-			double balance = Double.parseDouble(result.trim().toString());
+			double balance = Double.parseDouble(result.trim());
 			// 把页面的商品价格转化为double型
-			double price = Double.parseDouble(commodity.price.trim()
-					.toString());
+			double price = Double.parseDouble(commodity.price.trim());
 			// 比较金额的大小，金额大于账户余额则不能兑换话费
 			if (price > balance) {
 				showBalanceDialog("您当前余额不足，不能兑换话费！");
@@ -152,9 +151,8 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 						+ URLEncoder.encode(nick.trim()) + "&c=" + commodity.id;
 				System.out.println(exchangeUrl);
 				HttpUtil.getContext(exchangeUrl);
-				boolean result1 = HttpUtil.resultinfo;
-				// 判断 result1返回值真或者假。如果为真则显示兑换成功，为假则兑换失败，余额不足
-				if (result1) {
+				// 判断返回值真或者假。如果为真则显示兑换成功，为假则兑换失败，余额不足
+				if (HttpUtil.resultinfo) {
 					showDialog("兑换成功，请等候短信提示!");
 				} else {
 					showFailDialog("兑换失败，您的余额不足");
@@ -196,7 +194,6 @@ public class AppSoftConvertibility extends ListActivity implements Runnable {
 				appName.setText(appUnit.name);
 				TextView price = (TextView) v.findViewById(R.id.price);
 				price.setText("价格:¥" + appUnit.price);
-				ImageView view = (ImageView) v.findViewById(R.id.app_jifen);
 
 				final ImageView image = (ImageView) v
 						.findViewById(R.id.connbilityimage);

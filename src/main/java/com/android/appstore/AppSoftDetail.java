@@ -130,7 +130,6 @@ public class AppSoftDetail extends Activity {
 
 		// info 格式: 目录:图片1;图片2;...
 		String[] arg = data.info.split(":") ; 
-		String s = arg[0] ; 
 		
 		String []file = arg.length > 1 ? arg[1].split(";") : new String[0] ; 
 		
@@ -177,8 +176,6 @@ public class AppSoftDetail extends Activity {
 	        mImages.setScaleType(ImageView.ScaleType.FIT_CENTER); 
 	        mImages.setLayoutParams(new Gallery.LayoutParams(260, 220)); 
 
-	        mImages.setScaleType(ImageView.ScaleType.FIT_CENTER);     
-	        mImages.setLayoutParams(new Gallery.LayoutParams(260, 220)); 
 	       }   
 	       return convertview; 
 	      } 
@@ -214,7 +211,7 @@ public class AppSoftDetail extends Activity {
 				}else{
 					Intent b = new Intent(); 
 					b.setClass(AppSoftDetail.this,
-							com.android.appstore.AppSoftReview.class);
+							AppSoftReview.class);
 					b.putExtra("id",data.id+"");
 					b.putExtra("sid", phone);
 					b.putExtra("name", data.appName);
@@ -236,7 +233,7 @@ public class AppSoftDetail extends Activity {
 				}else{
 				Intent d = new Intent(); 
 				d.setClass(AppSoftDetail.this,
-						com.android.appstore.AppSoftFeedBack.class);
+						AppSoftFeedBack.class);
 				startActivity(d);
 				finish(); 
 				}
@@ -253,7 +250,6 @@ public class AppSoftDetail extends Activity {
 				LayoutInflater factory = LayoutInflater
 						.from(AppSoftDetail.this);
 				final View downView = factory.inflate(R.layout.app_downxml, null);
-				TextView view = (TextView) downView.findViewById(R.id.tvShuoMing);
 				AlertDialog.Builder builder = new AlertDialog.Builder(AppSoftDetail.this);
 				builder.setIcon(R.drawable.plugin_1026)
 						.setMessage("         手使客--快送钱")
@@ -281,8 +277,7 @@ public class AppSoftDetail extends Activity {
 										}
 										String appLabel = null;
 										for (int i = 0; i < installedApps.size(); i++) {
-											appLabel = installedApps.get(i).appName
-													.toString();
+											appLabel = installedApps.get(i).appName;
 											if (appLabel.equals(data.appName)) {
 												break;
 											}
@@ -299,7 +294,7 @@ public class AppSoftDetail extends Activity {
 												  
 												  Intent say=new Intent();
 													say.setClass(getApplicationContext(),
-															com.android.appstore.AppSoftSay.class);
+															AppSoftSay.class);
 													startActivity(say);
 													AppSoftDetail.this.finish();
 											  }else{
@@ -318,7 +313,7 @@ public class AppSoftDetail extends Activity {
 															updateDir.getPath(),
 															apksoftname + ".apk");
 												}
-												updateNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+												updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 												updateNotification = new Notification();
 												updateIntent = new Intent(AppSoftDetail.this,
 														getClass());
@@ -360,15 +355,14 @@ public class AppSoftDetail extends Activity {
 																//通知服务器下载数量
 
 																String urlpath = "http://pay.store.example/pay/client.do?method=downSoft&p="
-										                              +nick.trim().toString()+"&s="+data.id;
+										                              +nick.trim()+"&s="+data.id;
 																System.out.println(urlpath);
 																
 																
 																HttpUtil.getContext(urlpath);
-																boolean resultbool = HttpUtil.resultinfo ;//是否安装
 																
 																
-																if(resultbool){
+																if(HttpUtil.resultinfo){
 																Uri uri = Uri
 																		.fromFile(updateFile);
 																Intent installIntent = new Intent();
@@ -428,7 +422,7 @@ public class AppSoftDetail extends Activity {
 											} else {
 												Intent in = new Intent();
 												in.setClass(AppSoftDetail.this,
-														com.android.appstore.AppSoftSay.class);
+														AppSoftSay.class);
 												startActivity(in);
 												finish();
 											}
@@ -450,8 +444,7 @@ public class AppSoftDetail extends Activity {
 													System.out.println(urlpath);
 										  HttpUtil.getContext(urlpath);
 										  
-											boolean resultbool = HttpUtil.resultinfo ;
-											 if(resultbool){
+											 if(HttpUtil.resultinfo){
 												 String apksoftname = data.apkurl.substring(data.apkurl.lastIndexOf("/")+1).replaceAll("\\.[^.]*$", "");
 												if (Environment.MEDIA_MOUNTED.equals(Environment
 														.getExternalStorageState())) {
@@ -463,7 +456,7 @@ public class AppSoftDetail extends Activity {
 															updateDir.getPath(),
 															apksoftname + ".apk");
 												}
-												updateNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+												updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 												updateNotification = new Notification();
 												updateIntent = new Intent(AppSoftDetail.this,
 														getClass());
@@ -586,7 +579,7 @@ public class AppSoftDetail extends Activity {
 		public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(AppSoftDetail.this,
-						com.android.appstore.AppSoftWareReview.class);
+						AppSoftWareReview.class);
 				intent.putExtra("id", data.id);
 				startActivity(intent);
 
@@ -685,7 +678,7 @@ public class AppSoftDetail extends Activity {
 					if (updateTotalSize > 0 && (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount)) {
 						downloadCount += 10;
 
-						updateNotification.setLatestEventInfo(this, "正在下载", (int) (totalSize * 100 / updateTotalSize)
+						updateNotification.setLatestEventInfo(this, "正在下载", (totalSize * 100 / updateTotalSize)
 								+ "%", updatePendingIntent);
 						updateNotificationManager.notify(softid, updateNotification);
 					}
@@ -790,9 +783,6 @@ public class AppSoftDetail extends Activity {
 		 
 		    if (keyCode == KeyEvent.KEYCODE_BACK) {
 		    	
-		    	 Intent t = new Intent();
-					t.setClass(AppSoftDetail.this,
-							com.android.appstore.AppStroeActivity.class);
 					AppSoftDetail.this.finish();
 		        return true;
 		    } else {

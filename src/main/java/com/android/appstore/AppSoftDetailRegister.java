@@ -116,8 +116,7 @@ public class AppSoftDetailRegister extends Activity {
 		return sdpath;
 	}
 
-	 public static boolean isMobileNum(String mobiles) {
-		String phoneNumber = mobiles;  
+	 public static boolean isMobileNum(String phoneNumber) {
 		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
         Matcher m = p.matcher(phoneNumber);  
         return m.matches();

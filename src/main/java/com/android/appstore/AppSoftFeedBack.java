@@ -41,7 +41,7 @@ public class  AppSoftFeedBack extends Activity {
 			@Override
 			public void onClick(View v) {
 				String appcontent = URLEncoder.encode(ed.getText().toString().trim());
-				Log.i("sssssssssssssss",appcontent);
+				Log.i("AppSoftFeedBack",appcontent);
 				if(appcontent.trim().length() ==0){
 					Toast.makeText(AppSoftFeedBack.this, "内容不能为空!", 3).show();
 				}else{
@@ -64,8 +64,6 @@ public class  AppSoftFeedBack extends Activity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
-			Intent t = new Intent();
-			t.setClass(AppSoftFeedBack.this, AppMainActivity.class);
 			finish();
 			back = true;
 		} else {

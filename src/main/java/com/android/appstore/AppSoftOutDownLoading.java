@@ -106,7 +106,7 @@ public class AppSoftOutDownLoading extends ListActivity {
 				}
 				break;
 			case NETWORK_DISCONNECTED:
-				android.widget.Toast.makeText(AppSoftOutDownLoading.this,
+				Toast.makeText(AppSoftOutDownLoading.this,
 						"服务器请求超时！", 5).show();
 				break;
 			}
@@ -183,7 +183,6 @@ public class AppSoftOutDownLoading extends ListActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			View view = viewMap.get(position);
 
 			final DownSoftInfo appUnit = getItem(position);
 			View v = ((Activity) getContext()).getLayoutInflater().inflate(

@@ -67,8 +67,6 @@ public class AppSoftReview extends Activity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
-			Intent t = new Intent();
-			t.setClass(AppSoftReview.this, AppStroeActivity.class);
 			finish();
 			back = true;
 		} else {

@@ -168,7 +168,7 @@ public class AppSoftDownload extends Service {
 						|| (int) ((totalSize * 100) / updateTotalSize) - 10 > downloadCount)) {
 					downloadCount += 10;
 					updateNotification.setLatestEventInfo(AppSoftDownload.this,
-							"正在下载", (int) (totalSize * 100 / updateTotalSize)
+							"正在下载", (totalSize * 100 / updateTotalSize)
 									+ "%", updatePendingIntent);
 					updateNotificationManager.notify(0, updateNotification);
 				}
